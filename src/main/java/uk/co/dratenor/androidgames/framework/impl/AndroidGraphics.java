@@ -30,6 +30,8 @@ public class AndroidGraphics implements Graphics {
 		this.assets = assets;
 		this.frameBuffer = frameBuffer;
 		this.canvas = new Canvas(frameBuffer);
+		// Pixels, lines and rectangles cover whole pixels, unblended with their neighbours.
+		paint.setAntiAlias(false);
 	}
 
 	/**
