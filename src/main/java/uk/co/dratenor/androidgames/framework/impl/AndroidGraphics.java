@@ -48,24 +48,16 @@ public class AndroidGraphics implements Graphics {
 		else
 			options.inPreferredConfig = Config.ARGB_8888;
 
-		InputStream in = null;
-		Bitmap bitmap;
+		Bitmap bitmap = null;
 		try {
-			in = assets.open(fileName);
+			InputStream in = assets.open(fileName);
 			bitmap = BitmapFactory.decodeStream(in, null, options);
-			if (bitmap == null)
-				throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'");
+			in.close();
 		} catch (IOException e) {
-			throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'");
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
 
-				}
-			}
 		}
+		if (bitmap == null)
+			throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'");
 
 		if (bitmap.getConfig() == Config.RGB_565)
 			format = PixmapFormat.RGB565;
