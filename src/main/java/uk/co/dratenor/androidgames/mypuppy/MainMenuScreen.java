@@ -315,7 +315,6 @@ public class MainMenuScreen extends Screen{
     	cameraButton.setImageBitmap(Assets.camera.getBitmap());
     	
     	RelativeLayout.LayoutParams cameraButtonLay = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    	cameraButtonLay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     	cameraButtonLay.addRule(RelativeLayout.CENTER_HORIZONTAL);
     	buttonRelativeLayout.addView(cameraButton, cameraButtonLay);
         cameraButton.setOnTouchListener(new View.OnTouchListener() {

@@ -270,7 +270,6 @@ public class ShareScreen extends Screen {
 		
 		RelativeLayout.LayoutParams emailLay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
-	    emailLay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		emailLay.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		buttonRelativeLayout.addView(emailButton,emailLay);
 		emailButton.setOnTouchListener(new OnTouchListener(){

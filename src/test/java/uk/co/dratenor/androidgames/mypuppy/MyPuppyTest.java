@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import uk.co.dratenor.androidgames.framework.Screen;
 
@@ -121,6 +123,14 @@ public class MyPuppyTest {
 		Display display = game.getWindowManager().getDefaultDisplay();
 		assertEquals(display.getWidth(), kept.getWidth());
 		assertEquals(display.getHeight(), kept.getHeight());
+
+		// Sampling alone brings this one to the display's size.
+		press(button(1));
+		Intent exact = shadowOf(game).getNextStartedActivity();
+		File fits = new File(((Uri) exact.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writePhoto(fits, Color.RED, 2 * display.getWidth(), 2 * display.getHeight());
+		shadowOf(game).receiveResult(exact, Activity.RESULT_OK, null);
+		assertEquals(display.getWidth(), BitmapFactory.decodeFile(fits.getPath()).getWidth());
 
 		press(button(1));
 		Intent cancelled = shadowOf(game).getNextStartedActivity();
@@ -237,6 +247,15 @@ public class MyPuppyTest {
 		assertTrue(Settings.alreadyCombined);
 	}
 
+	@Test
+	public void onOlderAndroidTheMiddleButtonIsCentred() throws Exception {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		game = Robolectric.buildActivity(MyPuppy.class).setup().get();
+		assertCentred(button(1)); // camera
+		buildGrid(1);
+		assertCentred(button(1)); // share
+	}
+
 	/**
 	 * The current screen's buttons, in their row from left to right.
 	 */
@@ -244,6 +263,12 @@ public class MyPuppyTest {
 		ViewGroup frame = game.getFrameLayout();
 		ViewGroup row = (ViewGroup) frame.getChildAt(frame.getChildCount() - 1);
 		return row.getChildAt(index);
+	}
+
+	private static void assertCentred(View button) {
+		idle();
+		View row = (View) button.getParent();
+		assertEquals(row.getWidth() / 2, (button.getLeft() + button.getRight()) / 2);
 	}
 
 	private void press(View view) {

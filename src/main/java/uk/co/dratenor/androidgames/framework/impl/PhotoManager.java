@@ -287,8 +287,11 @@ public class PhotoManager {
 				File f = setUpCombinedPhotoFile();
 				mCombinedPhotoPath = f.getAbsolutePath();
 				FileOutputStream out = new FileOutputStream(mCombinedPhotoPath);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} finally {
+					out.close();
+				}
 
 				bitmap.recycle();
 				System.gc();
@@ -297,6 +300,8 @@ public class PhotoManager {
 				setAlreadyCombined(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No path, so a failure is not shown as a grid.
+				mCombinedPhotoPath = null;
 			}
 
 			result = mCombinedPhotoPath;
@@ -360,9 +365,10 @@ public class PhotoManager {
 	}
 	
 	/**
-	 * Recycles the input. Stretches to the display size without keeping the aspect ratio, swapping
-	 * the target for landscape input so it matches the display after rotation. Example: 1500x2000
-	 * on 720x1280 scales by 0.48 and 0.64.
+	 * Recycles the input, unless it is already at the display size and comes back itself. Stretches
+	 * to the display size without keeping the aspect ratio, swapping the target for landscape input
+	 * so it matches the display after rotation. Example: 1500x2000 on 720x1280 scales by 0.48 and
+	 * 0.64.
 	 */
 	public Bitmap resizeBitmap(Bitmap bitmap) {
 
@@ -400,7 +406,9 @@ public class PhotoManager {
 		// "RECREATE" THE NEW BITMAP
 		Bitmap _bitmapScaled = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
 		
-		bitmap.recycle();
+		// At the display's size already, createBitmap hands back the input itself.
+		if (_bitmapScaled != bitmap)
+			bitmap.recycle();
 
 		if (rotated) {
 			rotatedBitmap = getRotatedBitmap(_bitmapScaled, 90);
@@ -489,20 +497,24 @@ public class PhotoManager {
 					Bitmap resizedBitmap = resizeBitmap(bitmap);
 										
 					FileOutputStream out = new FileOutputStream(mCurrentPhotoPath);
-					resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.close();
+					try {
+						resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} finally {
+						out.close();
+					}
 					
 					resizedBitmap.recycle();
 					System.gc();
 					
 					
-					setAlreadyCombined(false);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 				}
 				
-				// Cleared even after a failure, so the same file is not processed twice.
+				// Cleared even after a failure, so the same file is not processed twice, and a kept
+				// file is combined anew.
+				setAlreadyCombined(false);
 				mCurrentPhotoPath = null;
 			}
 		}
