@@ -23,6 +23,6 @@ public interface Game {
 
 	public Screen getStartScreen();
 
-	public void execute(int frameTime);
+	public void execute(int actionCode);
 
 }

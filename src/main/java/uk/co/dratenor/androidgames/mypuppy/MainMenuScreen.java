@@ -18,6 +18,7 @@ import java.util.List;
 import uk.co.dratenor.androidgames.framework.Game;
 import uk.co.dratenor.androidgames.framework.Screen;
 import uk.co.dratenor.androidgames.framework.impl.AndroidGame;
+import uk.co.dratenor.androidgames.framework.impl.PhotoManager;
 
 /**
  * Main menu screen. It builds its views in code each time present runs, and routes the grid,
@@ -483,7 +484,7 @@ public class MainMenuScreen extends Screen{
 			Assets.click.play(1);
 		androidGame.displayInterstitial();
 		Settings.shareCount++;
-		game.execute(1);
+		game.execute(PhotoManager.ACTION_TAKE_PHOTO);
 	}
 
 	public void playButtonAction(){
