@@ -116,7 +116,7 @@ public class MainMenuScreen extends Screen{
 		lay.gravity = Gravity.BOTTOM;
 		// These margins are the 20 + 20 pixels already taken off buttonWidth, so the three cells
 		// fit inside the row.
-		lay.setMargins(20, 20, 20, 20);
+		lay.setMargins(MARGIN_SIZE_X, MARGIN_SIZE_Y, MARGIN_SIZE_X, MARGIN_SIZE_Y);
 		androidGame.getFrameLayout().addView(buttonLayout, lay);
 		
 		
@@ -387,7 +387,7 @@ public class MainMenuScreen extends Screen{
         
         FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lay.gravity = Gravity.BOTTOM;
-        lay.setMargins(20, 20, 20, 20);
+        lay.setMargins(MARGIN_SIZE_X, MARGIN_SIZE_Y, MARGIN_SIZE_X, MARGIN_SIZE_Y);
         // The button row is added after the background and logo, so it draws on top of them.
         androidGame.getFrameLayout().addView(buttonRelativeLayout, lay);
 	}

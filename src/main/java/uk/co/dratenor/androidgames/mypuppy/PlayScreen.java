@@ -120,7 +120,7 @@ public class PlayScreen extends Screen implements Runnable {
         
         FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lay.gravity = Gravity.BOTTOM;
-        lay.setMargins(20, 20, 20, 20);
+        lay.setMargins(MARGIN_SIZE_X, MARGIN_SIZE_Y, MARGIN_SIZE_X, MARGIN_SIZE_Y);
         androidGame.getFrameLayout().addView(buttonLayout, lay);
 	}
 

@@ -109,7 +109,7 @@ public class ShareScreen extends Screen {
 		}
 		
 		lay.gravity = Gravity.BOTTOM;
-		lay.setMargins(20,20,20,20);
+		lay.setMargins(MARGIN_SIZE_X, MARGIN_SIZE_Y, MARGIN_SIZE_X, MARGIN_SIZE_Y);
 		
 		androidGame.getFrameLayout().addView(buttonGridLayout,lay);
 		
@@ -330,7 +330,7 @@ public class ShareScreen extends Screen {
 		FrameLayout.LayoutParams lay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 		
 		lay.gravity = Gravity.BOTTOM;
-		lay.setMargins(20,20,20,20);
+		lay.setMargins(MARGIN_SIZE_X, MARGIN_SIZE_Y, MARGIN_SIZE_X, MARGIN_SIZE_Y);
 		
 		androidGame.getFrameLayout().addView(buttonRelativeLayout,lay);
 		
