@@ -51,7 +51,7 @@ public class MainMenuScreen extends Screen{
 		
 		// Devices above API level 16 get the GridLayout version. Level 16 and below get the
 		// RelativeLayout version.
-		if(Build.VERSION.SDK_INT > 16){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			setUpUI();
 		}
 		else{
@@ -109,7 +109,7 @@ public class MainMenuScreen extends Screen{
 		buttonLayout.setRowCount(1);
 		
         FrameLayout.LayoutParams lay;
-		if(android.os.Build.VERSION.SDK_INT > 7)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			lay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		else
 			lay = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -57,7 +57,7 @@ public class ShareScreen extends Screen {
 		// second set of photo and button views.
 		androidGame.getFrameLayout().removeAllViews();
 			//android 4.2 or higher uses the grid layout
-		if(Build.VERSION.SDK_INT>16){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
 			setUpUI();
 		}else{
 			setUpUILowerDevices();
@@ -102,7 +102,7 @@ public class ShareScreen extends Screen {
 		buttonGridLayout.setRowCount(1);
 			
 		FrameLayout.LayoutParams lay;
-		if(Build.VERSION.SDK_INT > 7 ){// android 2.2 or higher
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ){// android 2.2 or higher
 			lay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);		
 		}else{//android 2.1 or lower
 			lay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -300,8 +300,7 @@ public class ShareScreen extends Screen {
 		deleteButton.setImageBitmap(Assets.delete.getBitmap());
 		
 		RelativeLayout.LayoutParams deleteLay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);		
-		// -1 is RelativeLayout.TRUE, so this is the same as the one-argument addRule.
-		deleteLay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+		deleteLay.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 		
 		deleteButton.setLayoutParams(deleteLay);
 		buttonRelativeLayout.addView(deleteButton);
