@@ -86,13 +86,13 @@ public class MainMenuScreen extends Screen{
 		logoLayout.setColumnCount(1);
 		logoLayout.setRowCount(1);
 		
-		GridLayout.Spec mColSpec = GridLayout.spec(0, GridLayout.CENTER);
-		GridLayout.Spec mRowSpec = GridLayout.spec(0);
+		GridLayout.Spec colSpecLogo = GridLayout.spec(0, GridLayout.CENTER);
+		GridLayout.Spec rowSpecLogo = GridLayout.spec(0);
 		
 		logo = new ImageView(androidGame);
 		logo.setImageBitmap(Assets.logo.getBitmap());
 		
-		GridLayout.LayoutParams paramsLogo = new GridLayout.LayoutParams(mRowSpec, mColSpec);
+		GridLayout.LayoutParams paramsLogo = new GridLayout.LayoutParams(rowSpecLogo, colSpecLogo);
 		// The logo's cell spans the same width as the whole button row, so it lines up with the
 		// buttons.
 		paramsLogo.width = buttonWidth;
@@ -430,12 +430,12 @@ public class MainMenuScreen extends Screen{
 			StringBuffer sb = new StringBuffer();
 			sb.append("We are building your puppy album...");
 			
-			int Toast_Duration = Toast.LENGTH_SHORT;
+			int toastDuration = Toast.LENGTH_SHORT;
 			
 			// More than 15 photos shows the message for longer, since the album takes longer to
 			// build.
 			if(photoFiles.size() > 15){
-				Toast_Duration = Toast.LENGTH_LONG;
+				toastDuration = Toast.LENGTH_LONG;
 			}
 			
 			// When PhotoManager reports the album is not yet combined, combining runs on a worker
@@ -443,7 +443,7 @@ public class MainMenuScreen extends Screen{
 			// menu showing with no further message.
 			if (!game.getPhotoManager().isAlreadyCombined()){
 			
-				Toast.makeText(androidGame, sb.toString(), Toast_Duration).show();
+				Toast.makeText(androidGame, sb.toString(), toastDuration).show();
 				
 				//run the album representation creation in a separate Thread
 				Thread th = new Thread(new Runnable() {

@@ -41,7 +41,7 @@ public class PhotoManager {
 	/**
 	 * Static, so handleCameraPhoto is serialized across all instances.
 	 */
-	private final static Object obj = new Object();
+	private final static Object lock = new Object();
 	private final static String JPEG_FILE_PREFIX = "IMG_";
 	private final static String JPEG_FILE_SUFFIX = ".jpg";
 	private final static String JPEG_FILE_COMBINED_SUFFIX = ".jpeg";
@@ -404,18 +404,18 @@ public class PhotoManager {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// "RECREATE" THE NEW BITMAP
-		Bitmap _bitmapScaled = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
 		
 		// At the display's size already, createBitmap hands back the input itself.
-		if (_bitmapScaled != bitmap)
+		if (scaledBitmap != bitmap)
 			bitmap.recycle();
 
 		if (rotated) {
-			rotatedBitmap = getRotatedBitmap(_bitmapScaled, 90);
-			_bitmapScaled.recycle();
+			rotatedBitmap = getRotatedBitmap(scaledBitmap, 90);
+			scaledBitmap.recycle();
 			System.gc();
 		} else {
-			rotatedBitmap = _bitmapScaled;
+			rotatedBitmap = scaledBitmap;
 		}
 
 		return rotatedBitmap;
@@ -432,7 +432,7 @@ public class PhotoManager {
 		int oldWidth = bitmap.getWidth();
 		int oldHeight = bitmap.getHeight();
 
-		Bitmap _bitmapScaled = null;
+		Bitmap scaledBitmap = null;
 
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Matrix matrix = new Matrix();
@@ -441,12 +441,12 @@ public class PhotoManager {
 		matrix.postScale(scaleX, scaleY);
 
 		// "RECREATE" THE NEW BITMAP
-		_bitmapScaled = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight,
+		scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight,
 				matrix, true);
 
 		bitmap.recycle();
 		System.gc();
-		return _bitmapScaled;
+		return scaledBitmap;
 
 	}
 
@@ -489,7 +489,7 @@ public class PhotoManager {
 	 */
 	public void handleCameraPhoto() {
 		
-		synchronized (obj) {
+		synchronized (lock) {
 			if (this.mCurrentPhotoPath != null) {
 				try{
 					// Sample size 2 halves each side at decode time to limit memory.
