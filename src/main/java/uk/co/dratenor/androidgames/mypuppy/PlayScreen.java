@@ -61,8 +61,6 @@ public class PlayScreen extends Screen implements Runnable {
 		// MainMenuScreen opens this screen only when photos exist. With an empty list, no thread
 		// is started.
 		if (photoFileNames.size() > 0){
-			androidGame = (AndroidGame) game;
-
 			Bitmap firstBm = game.getPhotoManager().getBitmapFromPath(photoFileNames.get(0));			
 			backgroundView.setImageBitmap(firstBm);
 			

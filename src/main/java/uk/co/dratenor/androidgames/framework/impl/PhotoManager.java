@@ -109,11 +109,9 @@ public class PhotoManager {
 		String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
 		File albumF = getAlbumDir();
 
-		File imageF = File.createTempFile(imageFileName,
+		return File.createTempFile(imageFileName,
 				combined ? JPEG_FILE_COMBINED_SUFFIX : JPEG_FILE_SUFFIX,
 				albumF);
-
-		return imageF;
 	}
 
 	private File setUpPhotoFile() throws IOException {
@@ -197,10 +195,9 @@ public class PhotoManager {
 	
 	private Bitmap getRotatedBitmap(Bitmap bm, int rotation){
 		Matrix matrix = new Matrix();
-		matrix.postRotate((float) rotation);
-		Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0,
+		matrix.postRotate(rotation);
+		return Bitmap.createBitmap(bm, 0, 0,
 				bm.getWidth(), bm.getHeight(), matrix, true);
-		return rotatedBitmap;
 	}
 
 
@@ -344,9 +341,7 @@ public class PhotoManager {
 		bmOptions.inSampleSize = scaleFactor;
 		bmOptions.inPurgeable = true;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
-				
-		return bitmap;
+		return BitmapFactory.decodeFile(photoPath, bmOptions);
 	}
 	
 	
@@ -358,9 +353,7 @@ public class PhotoManager {
 		bmOptions.inSampleSize = 1;
 		bmOptions.inPurgeable = true;
 
-		Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
-				
-		return bitmap;
+		return BitmapFactory.decodeFile(photoPath, bmOptions);
 		
 	}
 	
@@ -432,8 +425,6 @@ public class PhotoManager {
 		int oldWidth = bitmap.getWidth();
 		int oldHeight = bitmap.getHeight();
 
-		Bitmap scaledBitmap = null;
-
 		// CREATE A MATRIX FOR THE MANIPULATION
 		Matrix matrix = new Matrix();
 
@@ -441,7 +432,7 @@ public class PhotoManager {
 		matrix.postScale(scaleX, scaleY);
 
 		// "RECREATE" THE NEW BITMAP
-		scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight,
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight,
 				matrix, true);
 
 		bitmap.recycle();
